@@ -31,9 +31,9 @@ public class ChatCooldown implements Listener {
 
 	@EventHandler
 	public void onChat(ChatEvent event) {
-		for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) {
+		ProxiedPlayer player = (ProxiedPlayer) event.getSender();
 			try {
-			// config.yml is loaded on every pass, so changes written by /vchat setcooldown take
+			// config.yml is loaded on every message, so changes written by /vchat setcooldown take
 			// effect at once.
 			Configuration cg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(pluginFolder, "config.yml"));
 			List<String> message = cg.getStringList("Chat.Message");
@@ -43,7 +43,7 @@ public class ChatCooldown implements Listener {
 					// A player's first message only records the start time and is not blocked.
 					if (!cooldown.containsKey(player.getUniqueId())) {
 						cooldown.put(player.getUniqueId(), System.currentTimeMillis());
-						continue;
+						return;
 					} else {
 
 						// Both times are truncated to whole seconds. For example, a start of
@@ -57,7 +57,7 @@ public class ChatCooldown implements Listener {
 									event.setCancelled(true);
 									player.sendMessage(new ComponentBuilder(msg.replace("&", "§").replace("%seconds%", strLong)).create());
 							}
-							continue;
+							return;
 						} else if (secondsleft < 1) {
 							// An expired entry is removed, so the next message starts a new
 							// cooldown instead of being blocked.
@@ -72,7 +72,6 @@ public class ChatCooldown implements Listener {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-		}
 
 	}
 

@@ -26,8 +26,7 @@ public class VIPChat extends JavaPlugin implements Listener {
 	private HashMap<UUID, Long> cooldown = new HashMap<>();
 
 	/**
-	 * Read once when the plugin object is constructed. Later changes through setcooldown or reload
-	 * do not update this field.
+	 * Read again from the config on every message, so setcooldown and reload apply at once.
 	 */
 	private int cooldowntime = getConfig().getInt("Chat.Cooldown");
 
@@ -61,6 +60,7 @@ public class VIPChat extends JavaPlugin implements Listener {
 	public void vipChat(AsyncPlayerChatEvent event) {
 		Player player = event.getPlayer();
 		List<String> message = getConfig().getStringList("Chat.Message");
+		cooldowntime = getConfig().getInt("Chat.Cooldown");
 		if (event.getMessage().contains(event.getMessage())) {
 			if (!player.hasPermission("vipchat.bypass")) {
 				// A player's first message only records the start time and passes through.
