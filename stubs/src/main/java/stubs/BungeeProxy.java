@@ -1,7 +1,8 @@
 // Stand-in for a BungeeCord proxy (not served by any registry): a ProxyServer that hands plug-in
 // loading, commands and events to the API's real PluginManager, then reads the actions of
-// stubs.Actions from standard input. Every message sent to a player or the console is printed as plain text with its receiver's
-// name. Members that neither the API nor the plug-in calls throw UnsupportedOperationException.
+// stubs.Actions from standard input. Every message sent to a player or the console is printed as
+// plain text with its receiver's name. Members that neither the API nor the plug-in calls throw
+// UnsupportedOperationException.
 package stubs;
 
 import java.io.File;
