@@ -9,7 +9,7 @@ import java.nio.file.Path;
 /** Runs a host stand-in from stubs/ in a new folder, with the built jar in its plugins/ folder. */
 class Host {
 
-	/** The update site's file, read as the host reads it over HTTP. */
+	/** The update site's file, read through its file: address. */
 	static final String SITE = Path.of("stubs/site/version.txt").toUri().toString();
 	static final String SPIGOT = "vipchat-stubs-1.0.jar", PROXY = "vipchat-stubs-1.0-proxy.jar";
 
