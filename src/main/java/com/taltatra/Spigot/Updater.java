@@ -13,6 +13,7 @@ import org.bukkit.entity.Player;
  */
 public class Updater {
 
+	private static final String VERSION = readVersion();
 	private static String latest;
 
 	public static void sendUpdater() {
@@ -24,7 +25,7 @@ public class Updater {
 		try (InputStream in = new URL(address).openStream()) {
 			latest = new Scanner(in, "UTF-8").nextLine().trim();
 			if (isUpdateAvailable()) {
-				System.out.println("[VIPChat] An update is available: version " + latest + " (running " + getVersion() + ").");
+				System.out.println("[VIPChat] An update is available: version " + latest + " (running " + VERSION + ").");
 			} else {
 				System.out.println("[VIPChat] VIPChat is up to date (version " + latest + ").");
 			}
@@ -41,15 +42,15 @@ public class Updater {
 
 	/** True when the last check found a version other than the running one. */
 	public static boolean isUpdateAvailable() {
-		return latest != null && !latest.equals(getVersion());
+		return latest != null && !latest.equals(VERSION);
 	}
 
 	public static String getNotice() {
-		return "§cVIPChat >> §aVersion §e" + latest + " §ais available. You are running §e" + getVersion() + "§a.";
+		return "§cVIPChat >> §aVersion §e" + latest + " §ais available. You are running §e" + VERSION + "§a.";
 	}
 
 	/** The version line of the jar's plugin.yml. */
-	public static String getVersion() {
+	private static String readVersion() {
 		try (Scanner in = new Scanner(Updater.class.getResourceAsStream("/plugin.yml"), "UTF-8")) {
 			String line = "";
 			while (!line.startsWith("version:")) {
