@@ -41,7 +41,7 @@ public class ChatCMD extends Command {
                 sender.sendMessage(new ComponentBuilder("§7§m-----------§r§cVIPChat§7§m-----------").create());
                 return;
             }
-            if (args.length >= 1) {
+            if (args[0].matches("(?i)setcooldown|reload|updates")) {
                 if (args[0].equalsIgnoreCase("setcooldown")) {
                     try {
                         // A missing second argument throws ArrayIndexOutOfBoundsException and a
@@ -57,6 +57,8 @@ public class ChatCMD extends Command {
                             ConfigurationProvider.getProvider(YamlConfiguration.class).save(cg, new File(pluginFolder, "config.yml"));
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            sender.sendMessage(new ComponentBuilder("§cVIPChat >> §cThe chat cooldown could not be saved.").create());
+                            return;
                         }
 
                         sender.sendMessage(new ComponentBuilder("§cVIPChat >> §aChat cooldown set to §e" + (i) + " §aseconds.").create());
@@ -77,6 +79,7 @@ public class ChatCMD extends Command {
                             ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(pluginFolder, "config.yml"));
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            throw e1;
                         }
                         sender.sendMessage(new ComponentBuilder("§cVIPChat >> §aThe config file was reloaded.").create());
                         return;

@@ -2,9 +2,9 @@ package com.taltatra.Bungee;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.ComponentBuilder;
@@ -23,7 +23,7 @@ import net.md_5.bungee.event.EventHandler;
  */
 public class ChatCooldown implements Listener {
 
-	private HashMap<UUID, Long> cooldown = new HashMap<>();
+	private ConcurrentHashMap<UUID, Long> cooldown = new ConcurrentHashMap<>();
 	private static File pluginFolder = VIPBungee.getInstance().getDataFolder();
 	/*
 	 * Applies the chat cooldown and cancels chat while it is still running

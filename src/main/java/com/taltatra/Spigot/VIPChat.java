@@ -1,9 +1,9 @@
 package com.taltatra.Spigot;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -23,7 +23,7 @@ public class VIPChat extends JavaPlugin implements Listener {
 
 	public static VIPChat plugin;
 
-	private HashMap<UUID, Long> cooldown = new HashMap<>();
+	private ConcurrentHashMap<UUID, Long> cooldown = new ConcurrentHashMap<>();
 
 	/**
 	 * Read again from the config on every message, so setcooldown and reload apply at once.
