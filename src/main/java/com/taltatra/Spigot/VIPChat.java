@@ -119,7 +119,7 @@ public class VIPChat extends JavaPlugin implements Listener {
 	 * Very simple yet bulky command
 	 */
 
-	public boolean onCommand(CommandSender sender, Command cmd, String string, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("vipchat")) {
 			if (!sender.hasPermission("vipchat.admin")) {
 				sender.sendMessage("§c§l(!)§r §cYou don't have permission to use this command.");
