@@ -22,7 +22,7 @@ public class VIPBungee extends Plugin {
 		plugin = this;
 
 		/*
-		 * Registering ChatCoolDown and ChatCMD.
+		 * Registering ChatCooldown and ChatCMD.
 		 */
 
 		getProxy().getPluginManager().registerListener(this, new ChatCooldown());
