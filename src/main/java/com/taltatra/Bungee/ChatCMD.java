@@ -47,13 +47,13 @@ public class ChatCMD extends Command {
                         // A missing second argument throws ArrayIndexOutOfBoundsException and a
                         // non-numeric one throws NumberFormatException. Both land in the outer
                         // catch, which reports the current cooldown instead.
-                        int i = Integer.parseInt(args[1]);
+                        int seconds = Integer.parseInt(args[1]);
                         try {
                             // The file is read fresh, changed and written back. The chat listener
                             // reloads it on every message, so the new value applies without a
                             // reload.
                             Configuration cg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(pluginFolder, "config.yml"));
-                            cg.set("Chat.Cooldown", i);
+                            cg.set("Chat.Cooldown", seconds);
                             ConfigurationProvider.getProvider(YamlConfiguration.class).save(cg, new File(pluginFolder, "config.yml"));
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -61,7 +61,7 @@ public class ChatCMD extends Command {
                             return;
                         }
 
-                        sender.sendMessage(new ComponentBuilder("§cVIPChat >> §aChat cooldown set to §e" + (i) + " §aseconds.").create());
+                        sender.sendMessage(new ComponentBuilder("§cVIPChat >> §aChat cooldown set to §e" + (seconds) + " §aseconds.").create());
                         return;
                     } catch (Exception e) {
                         try {
@@ -92,23 +92,23 @@ public class ChatCMD extends Command {
                 // the catch.
                 if (args[0].equalsIgnoreCase("Updates")) {
                     try {
-                        boolean i = Boolean.parseBoolean(args[1]);
+                        boolean enabled = Boolean.parseBoolean(args[1]);
 
                         try {
                             Configuration cg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(pluginFolder, "config.yml"));
-                            cg.set("Check-For-Updates", i);
+                            cg.set("Check-For-Updates", enabled);
                             ConfigurationProvider.getProvider(YamlConfiguration.class).save(cg, new File(pluginFolder, "config.yml"));
 
                             // The reply depends on the value read back from the saved
                             // configuration, not on the parsed argument.
                             if (!cg.getBoolean("Check-For-Updates")) {
-                                sender.sendMessage(new ComponentBuilder("§cVIPChat >> §7Check-For-Updates set to §e" + i + ". §7You won't get a notification when an update is available").create());
+                                sender.sendMessage(new ComponentBuilder("§cVIPChat >> §7Check-For-Updates set to §e" + enabled + ". §7You won't get a notification when an update is available").create());
                                 return;
                             }
                             if (!cg.getBoolean("Check-For-Updates")) {
                                 return;
                             }
-                            sender.sendMessage(new ComponentBuilder("§cVIPChat >> §7Check-For-Updates set to §e" + i + ". §7You will get a notification when an update is available").create());
+                            sender.sendMessage(new ComponentBuilder("§cVIPChat >> §7Check-For-Updates set to §e" + enabled + ". §7You will get a notification when an update is available").create());
 
                         } catch (IOException e1) {
                             e1.printStackTrace();

@@ -145,11 +145,11 @@ public class VIPChat extends JavaPlugin implements Listener {
 					try {
 						// A missing or non-numeric argument goes to the catch, which repeats the
 						// currently stored value.
-						int i = Integer.parseInt(args[1]);
-						getConfig().set("Chat.Cooldown", i);
+						int seconds = Integer.parseInt(args[1]);
+						getConfig().set("Chat.Cooldown", seconds);
 						// Saving makes the new value survive a restart.
 						saveConfig();
-						sender.sendMessage("§cVIPChat >> §aChat cooldown set to §e" + (i) + " §aseconds.");
+						sender.sendMessage("§cVIPChat >> §aChat cooldown set to §e" + (seconds) + " §aseconds.");
 						return true;
 					} catch (Exception e) {
 						sender.sendMessage("§cVIPChat >> "+"§cVIPChat >> §aChat cooldown set to §e" + (getConfig().getInt("Chat.Cooldown")) + " §aseconds.");
@@ -175,20 +175,20 @@ public class VIPChat extends JavaPlugin implements Listener {
 					try {
 						// Any text other than "true", in any case, parses as false. Only a missing
 						// argument reaches the catch.
-						boolean i = Boolean.parseBoolean(args[1]);
+						boolean enabled = Boolean.parseBoolean(args[1]);
 
-						getConfig().set("Check-For-Updates", i);
+						getConfig().set("Check-For-Updates", enabled);
 						saveConfig();
 
 						if (!this.getConfig().getBoolean("Check-For-Updates")) {
-							sender.sendMessage("§cVIPChat >> §7Check-For-Updates set to §e" + i + ". §7You won't get a notification when an update is available");
+							sender.sendMessage("§cVIPChat >> §7Check-For-Updates set to §e" + enabled + ". §7You won't get a notification when an update is available");
 							return true;
 						}
 
 						if (!this.getConfig().getBoolean("Check-For-Updates"))
 							return true;
 
-						sender.sendMessage("§cVIPChat >> §7Check-For-Updates set to §e" + i + ". §7You will get a notification when an update is available");
+						sender.sendMessage("§cVIPChat >> §7Check-For-Updates set to §e" + enabled + ". §7You will get a notification when an update is available");
 						return true;
 
 					} catch (Exception e) {
